@@ -1,0 +1,11 @@
+package com.dalrodex.playscapeapp;
+
+/**
+ * Named config lookups. The shown implementation returns null for a name that is missing or holds
+ * the other kind of value.
+ */
+public interface IResources {
+
+	String getString(String name);
+	String[] getStringArray(String name);
+}
