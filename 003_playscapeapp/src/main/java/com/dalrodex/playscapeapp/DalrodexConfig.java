@@ -196,6 +196,11 @@ public class DalrodexConfig {
 		return Boolean.valueOf(enableABTestingSystem);
 	}
 
+	public boolean getDalrodexExchangeEnabled() {
+		String val = readFromConfig("dalrodex_exchange_enabled");
+		return Boolean.valueOf(val);
+	}
+
 	public String getGATrackingId() {
 		return readFromConfig("ga_trackingId");
 	}
