@@ -1,7 +1,7 @@
 package com.dalrodex.playscapeapp;
 
-import com.dalrodex.automaticreports.iap.IPurchaseEventHandler;
-import com.dalrodex.automaticreports.iap.Transaction;
+import com.dalrodex.iap_utils.IPurchaseEventHandler;
+import com.dalrodex.iap_utils.Transaction;
 
 /**
  * Forwards purchase events to native logging, one call per transaction status.
@@ -38,7 +38,7 @@ public class AutomatedEventLoger implements IPurchaseEventHandler.IPurchaseEvent
 	 * throws UnsatisfiedLinkError.
 	 */
 	public native void logPurchaseFailed( String productId, String failureReason );
-	public native void logPurchaseSuccess( String inventoryItemName, double price, String currencyCode, long purchaseTimeMillis, String transactionId );
+	public native void logPurchaseSuccess( String inventoryItemName, String price, String currencyCode, long purchaseTimeMillis, String transactionId );
 	public native void logPurchaseCancelled( String inventoryItemName );
 	public native void logPurchaseStarted( String inventoryItemName );
 

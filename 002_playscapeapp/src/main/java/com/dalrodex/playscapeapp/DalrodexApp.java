@@ -24,6 +24,7 @@ public class DalrodexApp extends Application {
 		
 		// DalrodexStartup.onCreate throws if reached twice in one process.
 		DalrodexStartup.getInstance().onCreate( this );
+		mAutomatedEventLoger = new AutomatedEventLoger();
 				
 	    ServiceProvider.init( context );
 		
