@@ -20,6 +20,7 @@ import com.dalrodex.utils.L;
 import com.dalrodex.utils.MoDi;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import mominis.common.ExchangeMoDiMapper;
@@ -284,7 +285,7 @@ public class DalrodexStartup {
 		String privateStorage = app.getFilesDir().getAbsolutePath();
 		setPrivateFilesPath(privateStorage);
 		
-		// The native side receives an empty string unless the external check below sets a path.
+		// The native side receives an empty string unless the external directory is writable.
 		String publicStorage = "";
 		
 		File externalFile = app.getExternalFilesDir(null);
@@ -293,6 +294,12 @@ public class DalrodexStartup {
 									"test_file" + 
 									System.currentTimeMillis() +
 									"___.tmp");
+			// probe that the external directory is writable
+			try {
+				testFile.createNewFile();
+			} catch (IOException e) {
+				// not writable, keep the public path empty
+			}
 			
 			if (testFile != null && testFile.exists()) {
 					publicStorage = externalFile.getAbsolutePath();
