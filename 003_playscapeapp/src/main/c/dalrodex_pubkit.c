@@ -31,6 +31,13 @@ static void copyString(JNIEnv *env, jstring str, char *buf, size_t size) {
 	}
 }
 
+/* Keeps a Java string in one of the globals above. */
+static void keep(JNIEnv *env, jstring str, char *buf, size_t size) {
+	pthread_mutex_lock(&sLock);
+	copyString(env, str, buf, size);
+	pthread_mutex_unlock(&sLock);
+}
+
 /*
  * Appends the event's line. types names each value that follows: 's' a jstring, 'z' a jboolean,
  * 'j' a jlong.
@@ -69,32 +76,24 @@ static void report(JNIEnv *env, const char *event, const char *types, ...) {
 /* com.dalrodex.playscapeapp.DalrodexStartup (001 and 002) */
 
 JNIEXPORT void JNICALL Java_com_dalrodex_playscapeapp_DalrodexStartup_setPrivateFilesPath__Ljava_lang_String_2(JNIEnv *env, jobject self, jstring path) {
-	pthread_mutex_lock(&sLock);
-	copyString(env, path, sPrivatePath, sizeof(sPrivatePath));
-	pthread_mutex_unlock(&sLock);
+	keep(env, path, sPrivatePath, sizeof(sPrivatePath));
 	report(env, "setPrivateFilesPath", "s", path);
 }
 
 JNIEXPORT void JNICALL Java_com_dalrodex_playscapeapp_DalrodexStartup_setPublicFilesPath__Ljava_lang_String_2(JNIEnv *env, jobject self, jstring path) {
-	pthread_mutex_lock(&sLock);
-	copyString(env, path, sPublicPath, sizeof(sPublicPath));
-	pthread_mutex_unlock(&sLock);
+	keep(env, path, sPublicPath, sizeof(sPublicPath));
 	report(env, "setPublicFilesPath", "s", path);
 }
 
 /* 001: initReport(String reporterId, String fbAttrId) */
 JNIEXPORT void JNICALL Java_com_dalrodex_playscapeapp_DalrodexStartup_initReport__Ljava_lang_String_2Ljava_lang_String_2(JNIEnv *env, jobject self, jstring reporterId, jstring fbAttrId) {
-	pthread_mutex_lock(&sLock);
-	copyString(env, reporterId, sReporterId, sizeof(sReporterId));
-	pthread_mutex_unlock(&sLock);
+	keep(env, reporterId, sReporterId, sizeof(sReporterId));
 	report(env, "initReport", "s", fbAttrId);
 }
 
 /* 002: initReport(String reporterId) */
 JNIEXPORT void JNICALL Java_com_dalrodex_playscapeapp_DalrodexStartup_initReport__Ljava_lang_String_2(JNIEnv *env, jobject self, jstring reporterId) {
-	pthread_mutex_lock(&sLock);
-	copyString(env, reporterId, sReporterId, sizeof(sReporterId));
-	pthread_mutex_unlock(&sLock);
+	keep(env, reporterId, sReporterId, sizeof(sReporterId));
 	report(env, "initReport", "");
 }
 
