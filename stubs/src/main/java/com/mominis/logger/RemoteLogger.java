@@ -135,8 +135,10 @@ public class RemoteLogger {
 				}
 				synchronized (RemoteLogger.class) {
 					try {
-						byte[] all = Files.readAllBytes(bufferFile().toPath());
-						Files.write(bufferFile().toPath(), Arrays.copyOfRange(all, dropped, all.length));
+						if (dropped > 0) {
+							byte[] all = Files.readAllBytes(bufferFile().toPath());
+							Files.write(bufferFile().toPath(), Arrays.copyOfRange(all, dropped, all.length));
+						}
 					} catch (IOException e) {
 						Log.e(TAG, "buffer not cleared", e);
 					}
