@@ -173,8 +173,8 @@ public class DalrodexConfig {
 			currentExperimentName = currentExperiment[0];
 			String currentExperimentType = currentExperiment[1];
 			List<String> currentExperimentVars = new ArrayList<String>();
-			// Copying starts at index 1, so the type is also the first entry of the vars list.
-			for (int i = 1; i < currentExperiment.length; i++) {
+			// The variant values follow the name and the type.
+			for (int i = 2; i < currentExperiment.length; i++) {
 				currentExperimentVars.add(currentExperiment[i]);
 			}
 			experimentConfigElements.add(new ExperimentConfigElement(currentExperimentName, currentExperimentType, currentExperimentVars));

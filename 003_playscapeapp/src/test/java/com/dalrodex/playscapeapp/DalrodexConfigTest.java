@@ -52,7 +52,7 @@ public class DalrodexConfigTest {
 		assertEquals(2, experiments.size());
 		assertEquals("colors", experiments.get(0).getExperimentName());
 		assertEquals("com.game.ColorSubscriber", experiments.get(0).getExperimentType());
-		assertEquals(Arrays.asList("com.game.ColorSubscriber", "red"), experiments.get(0).getExperimentVars());
+		assertEquals(Arrays.asList("red"), experiments.get(0).getExperimentVars());
 		assertEquals("user_speed", experiments.get(1).getExperimentName());
 	}
 }
