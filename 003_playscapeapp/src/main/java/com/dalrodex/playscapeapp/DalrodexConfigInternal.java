@@ -41,9 +41,8 @@ public class DalrodexConfigInternal implements IResources {
 		// Cleared first so that a retry after a failed parse does not keep entries from the
 		// earlier attempt.
 		mResourcesMap.clear();
-		try {
-			AssetManager assetManager = mContext.getAssets();
-			InputStream istr = assetManager.open(FILENAME);
+		AssetManager assetManager = mContext.getAssets();
+		try (InputStream istr = assetManager.open(FILENAME)) {
 			DalrodexConfigReader reader = new DalrodexConfigReader(istr);
 			mConfigLoaded = reader.readTo(mResourcesMap);
 		} catch (IOException ex) {
