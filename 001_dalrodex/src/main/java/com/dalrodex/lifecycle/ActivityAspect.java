@@ -24,6 +24,9 @@ public class ActivityAspect {
 	/** The current activity life cycle. */
 	private static ActivityLifeCycle sActivityLifeCycle;
 
+	/** The main activity whose onCreate made {@link #sActivityLifeCycle}. */
+	private static Activity sLifeCycleActivity;
+
 	/**
 	 * a flag which stores if we called {@link DalrodexStartup#onCreate(android.app.Application)} yet.
 	 */
@@ -55,8 +58,10 @@ public class ActivityAspect {
 			sDidAppCall = true;
 		}
 
-		// Each main-activity onCreate replaces the lifecycle object, and onDestroy clears it. The
-		// other advices use it without a null check, so they depend on onCreate having run first.
+		// Each main-activity onCreate replaces the lifecycle object, and that activity's onDestroy
+		// clears it. The other advices use it without a null check, so they depend on onCreate
+		// having run first.
+		sLifeCycleActivity = currentActivity;
 		sActivityLifeCycle = Dalrodex.getActivityLifeCycle(currentActivity);
 
 		sActivityLifeCycle.onCreate(savedInstanceState);
@@ -71,11 +76,13 @@ public class ActivityAspect {
 						"!execution(* com.vungle.publisher.FullScreenAdActivity.*(..))"
 	              )
 	public void adviceOnDestroy(JoinPoint jp) {
-		if (!AndroidUtils.isMainActivity(jp)) return;
+		// An older instance destroyed after a newer one's onCreate leaves the newer lifecycle.
+		if (!AndroidUtils.isMainActivity(jp) || jp.getThis() != sLifeCycleActivity) return;
 		// The lifecycle is notified before the reference is dropped. Later callbacks before the
 		// next onCreate would find it null.
 		sActivityLifeCycle.onDestroy();
 		sActivityLifeCycle = null;
+		sLifeCycleActivity = null;
 	}
 
 	@After(             "execution(void android.app.Activity+.onResume()) && " +

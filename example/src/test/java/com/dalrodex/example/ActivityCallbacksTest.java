@@ -35,5 +35,12 @@ public class ActivityCallbacksTest {
 		assertTrue(KitReport.logged("RemoteLogger", "entry stopActivity\tcom.dalrodex.example.GameActivity"));
 		String report = KitReport.read();
 		assertTrue(report, report.contains("\tlaunchReporter_onResume\n") && report.contains("\tlaunchReporter_onPause\n"));
+
+		// an older main activity destroyed after a newer one is created leaves the newer one's lifecycle
+		ActivityController<GameActivity> older = Robolectric.buildActivity(GameActivity.class).setup();
+		ActivityController<GameActivity> newer = Robolectric.buildActivity(GameActivity.class).setup();
+		older.pause().stop().destroy();
+		newer.pause().stop().destroy();
+		assertEquals(2, ShadowLog.getLogsForTag("AdsLifeCycle").stream().filter(item -> item.msg.startsWith("onDestroy")).count());
 	}
 }
