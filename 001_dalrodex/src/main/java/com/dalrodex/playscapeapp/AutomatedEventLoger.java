@@ -35,7 +35,7 @@ public class AutomatedEventLoger implements IPurchaseEventHandler.IPurchaseEvent
 	
 	@Override
 	public void onIAPEventHandle(Transaction transaction) {
-		L.d(TAG + "onIAPEventHandle: "  + transaction.getStatus(), new Object[0]);
+		L.d(TAG + "onIAPEventHandle: "  + transaction.getStatus());
 		
 		// Facebook receives only STARTED and SUCCESS events. CANCELLED and FAILED go only to the
 		// native logger, and any other status is ignored.

@@ -168,14 +168,14 @@ public class DalrodexStartup {
 		if (DalrodexConfig.getInstance().getDalrodexExchangeEnabled()) {
 			initDalrodexCrossPromotion(app);
 	    	
-			L.d("dalrodex Exchange was initialiazed", new Object[0]);
+			L.d("dalrodex Exchange was initialiazed");
 		}
 		else {
-			L.d("dalrodex Exchange wasn't initialized because it was disabled", new Object[0]);
+			L.d("dalrodex Exchange wasn't initialized because it was disabled");
 		}
 
 		if (L.isEnabled()) {
-			L.d("dalrodex startup on create finished", new Object[0]);
+			L.d("dalrodex startup on create finished");
 		}
 
 	}
@@ -252,26 +252,26 @@ public class DalrodexStartup {
             	// callback.onCreate, is not caught and leaves onCreate.
             	StartupCallback callback = (StartupCallback) aClass.newInstance();
             	if (L.isEnabled()) {
-            		L.d("Executing engine callback...", new Object[0]);
+            		L.d("Executing engine callback...");
             	}
             	callback.onCreate(app);
             	
             	if (L.isEnabled()) {
-            		L.d("Executing engine finished...", new Object[0]);
+            		L.d("Executing engine finished...");
             	}
             } catch (InstantiationException ie) {
             	if (L.isEnabled()) {
-            		L.e(ie, "Failed instansiating engine callback.", new Object[0]);
+            		L.e(ie, "Failed instansiating engine callback.");
             	}
             } catch (IllegalAccessException iae) {
             	if (L.isEnabled()) {
-            		L.e(iae, "Failed invoking engine callback.", new Object[0]);
+            		L.e(iae, "Failed invoking engine callback.");
             	}
             }
         } catch (ClassNotFoundException e) {
         	if (L.isEnabled()) {
         		//not an error case, many apps would have no need of this use-case
-        		L.d("Engine callback NOT found, continuing as usual...", new Object[0]);
+        		L.d("Engine callback NOT found, continuing as usual...");
         	}
         }
 	}
