@@ -194,13 +194,13 @@ public class DalrodexStartup {
 			throws Exception {
 		long now = System.currentTimeMillis();
 		
-		DalrodexSdk.Settings mSettings = initCrossPromotionSettings();
+		DalrodexSdk.Settings settings = initCrossPromotionSettings();
 		
 		// Notify the application start
 		DalrodexSdk.LifecycleListener lifecycleListener = DalrodexSdk
 				.getLifecycleListener();
 		if (lifecycleListener != null) {
-			lifecycleListener.onApplicationStart(app, mSettings);
+			lifecycleListener.onApplicationStart(app, settings);
 		}
 
 		if (L.isEnabled()) {
