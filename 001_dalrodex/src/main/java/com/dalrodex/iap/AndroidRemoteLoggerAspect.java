@@ -23,12 +23,12 @@ import org.aspectj.lang.annotation.Before;
  */
 @Aspect
 public class AndroidRemoteLoggerAspect {
-	private static IPurchaseEventHandler mPurchaseEventHandler = new PurchaseEventHandler();
-	private static Bundle mBuyIntentBundle = null;
-	private static boolean mInPurchaseFlow = false;
+	private static IPurchaseEventHandler sPurchaseEventHandler = new PurchaseEventHandler();
+	private static Bundle sBuyIntentBundle = null;
+	private static boolean sInPurchaseFlow = false;
 	
 	public static void initListener(IPurchaseEventHandler.IPurchaseEventListener eventListener) {
-		mPurchaseEventHandler.setIAPEventListener(eventListener);
+		sPurchaseEventHandler.setIAPEventListener(eventListener);
 	}
 
 	/*
@@ -44,7 +44,7 @@ public class AndroidRemoteLoggerAspect {
 			Bundle buyIntentBundle =  (Bundle) pjp.proceed();
 			// Kept so the startIntentSenderForResult advice can match its IntentSender against
 			// this bundle's BUY_INTENT; each later getBuyIntent call replaces it.
-			mBuyIntentBundle = buyIntentBundle;
+			sBuyIntentBundle = buyIntentBundle;
 			//API call to get purchase details
 			try {
 				ArrayList<String> skuList = new ArrayList<String> ();
@@ -59,16 +59,16 @@ public class AndroidRemoteLoggerAspect {
 					    new Class[] {int.class, String.class, String.class, Bundle.class});
 				Bundle productDetails = (Bundle) method.invoke(target,
 					    new Object[] {apiVersion, packageName, type, querySkus});
-				mPurchaseEventHandler.handleBuyIntent(buyIntentBundle, productDetails, productId);
+				sPurchaseEventHandler.handleBuyIntent(buyIntentBundle, productDetails, productId);
 			} catch (Exception e) {
 				//getSkuDetails failed, report to the iap handler with null details
-				mPurchaseEventHandler.handleBuyIntent(null, null, productId);
+				sPurchaseEventHandler.handleBuyIntent(null, null, productId);
 			}
 			return buyIntentBundle;
 		} catch (Exception e) {
 			// If the billing call itself fails, the start is still reported with null details, and
 			// the original exception is rethrown to the caller.
-			mPurchaseEventHandler.handleBuyIntent(null, null, productId);
+			sPurchaseEventHandler.handleBuyIntent(null, null, productId);
 			throw e;
 		}
 	}
@@ -83,30 +83,30 @@ public class AndroidRemoteLoggerAspect {
 			Object voidObject = pjp.proceed();
 			// Only a call whose IntentSender equals the stored BUY_INTENT sender marks a purchase
 			// flow; other startIntentSenderForResult calls pass through unreported.
-			if (mBuyIntentBundle != null) {
+			if (sBuyIntentBundle != null) {
 				 // Check if we need to enter a purchase flow
-				PendingIntent pendingIntent = (PendingIntent) mBuyIntentBundle.getParcelable("BUY_INTENT"); 
+				PendingIntent pendingIntent = (PendingIntent) sBuyIntentBundle.getParcelable("BUY_INTENT"); 
 				if ((pendingIntent != null) && (pendingIntent.getIntentSender().equals(intentSender))) {
 					// Mark the purchase flow
-					mInPurchaseFlow = true;
+					sInPurchaseFlow = true;
 					//Handle our purchase process
-					mPurchaseEventHandler.handleStartIntentSender(intentSender, requestCode);
+					sPurchaseEventHandler.handleStartIntentSender(intentSender, requestCode);
 				}
 			}
 			return voidObject;
 		} catch (RemoteException e) {
 			// Handle "Billing Unavailable"
-			if (mInPurchaseFlow) {
+			if (sInPurchaseFlow) {
 				// These codes are reported in place of the request code. The flag is set only
 				// after proceed() succeeds, so they are reported only for a flow marked by an
 				// earlier call.
-				mPurchaseEventHandler.handleStartIntentSender(intentSender, -1001);
+				sPurchaseEventHandler.handleStartIntentSender(intentSender, -1001);
 			}
 			throw e;
 		} catch (Exception e) {
 			// Handle internal "Error"
-			if (mInPurchaseFlow ) {
-				mPurchaseEventHandler.handleStartIntentSender(intentSender, -1004);
+			if (sInPurchaseFlow ) {
+				sPurchaseEventHandler.handleStartIntentSender(intentSender, -1004);
 			}
 			throw e;
 		}
@@ -120,12 +120,12 @@ public class AndroidRemoteLoggerAspect {
 		// The request code is not checked. Results are forwarded only while a buy bundle exists
 		// and a flow is marked. The finally block clears both even if the handler throws, so later
 		// results are ignored until the next purchase.
-		if ((mBuyIntentBundle != null) && (mInPurchaseFlow)) {
+		if ((sBuyIntentBundle != null) && (sInPurchaseFlow)) {
 			try {
-				mPurchaseEventHandler.handleActivityResult(requestCode, resultCode, data);
+				sPurchaseEventHandler.handleActivityResult(requestCode, resultCode, data);
 			} finally {
-				mBuyIntentBundle = null;
-				mInPurchaseFlow = false;
+				sBuyIntentBundle = null;
+				sInPurchaseFlow = false;
 			}
 		} 
 	}
