@@ -100,13 +100,13 @@ public class AndroidRemoteLoggerAspect {
 				// These codes are reported in place of the request code. The flag is set only
 				// after proceed() succeeds, so they are reported only for a flow marked by an
 				// earlier call.
-				sPurchaseEventHandler.handleStartIntentSender(intentSender, -1001);
+				sPurchaseEventHandler.handleStartIntentSender(intentSender, PurchaseEventHandler.IABHELPER_REMOTE_EXCEPTION);
 			}
 			throw e;
 		} catch (Exception e) {
 			// Handle internal "Error"
 			if (sInPurchaseFlow ) {
-				sPurchaseEventHandler.handleStartIntentSender(intentSender, -1004);
+				sPurchaseEventHandler.handleStartIntentSender(intentSender, PurchaseEventHandler.IABHELPER_SEND_INTENT_FAILED);
 			}
 			throw e;
 		}

@@ -23,8 +23,8 @@ public class PurchaseEventHandler implements IPurchaseEventHandler {
 
 	private static final int BILLING_RESPONSE_RESULT_OK = 0;
 	private static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-	private static final int IABHELPER_REMOTE_EXCEPTION = -1001;
-	private static final int IABHELPER_SEND_INTENT_FAILED = -1004;
+	public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
+	public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
 	private static final String FREEDOM_PACKAGE_NAME = "cc.madkite.freedom";
 
 	private IPurchaseEventListener mListener;
