@@ -30,7 +30,7 @@ public class DalrodexStartup {
 	private boolean mOnCreateInvoked = false;
 	private boolean mDebugMode;
 	private DalrodexConfig mDalrodexConfig;
-	private ABTestingManager mABTestingManager = null;;
+	private ABTestingManager mABTestingManager = null;
 	
 	static {
 		// Loaded once when the class initializes, so the native methods are bound before any
@@ -184,8 +184,8 @@ public class DalrodexStartup {
 	 * logged and skipped, and the rest still register.
 	 */
 	private void registerABTestingSubscribers() {
-		List<ExperimentConfigElement> experiemntsConfig = mDalrodexConfig.getAllExperimentsConfig();
-		for( ExperimentConfigElement experimentConfigElement: experiemntsConfig ) {
+		List<ExperimentConfigElement> experimentsConfig = mDalrodexConfig.getAllExperimentsConfig();
+		for( ExperimentConfigElement experimentConfigElement: experimentsConfig ) {
 			try {
 				Class<?> experimentSubscriberClass = Class.forName( experimentConfigElement.getExperimentType() );
 				try {
