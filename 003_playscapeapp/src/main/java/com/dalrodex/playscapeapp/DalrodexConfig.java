@@ -243,8 +243,7 @@ public class DalrodexConfig {
 	 * null if neither key exists.
 	 */
 	private String[] readStringArrayFromConfig(String key) {
-		String[] array = null;
-		array = mConfig.getStringArray("user_" + key);
+		String[] array = mConfig.getStringArray("user_" + key);
 
 		if (array == null || array.length == 0) {
 			array = mConfig.getStringArray(key);
