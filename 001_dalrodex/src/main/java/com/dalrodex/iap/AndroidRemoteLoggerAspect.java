@@ -85,7 +85,7 @@ public class AndroidRemoteLoggerAspect {
 			// flow; other startIntentSenderForResult calls pass through unreported.
 			if (sBuyIntentBundle != null) {
 				 // Check if we need to enter a purchase flow
-				PendingIntent pendingIntent = (PendingIntent) sBuyIntentBundle.getParcelable("BUY_INTENT"); 
+				PendingIntent pendingIntent = sBuyIntentBundle.getParcelable("BUY_INTENT"); 
 				if ((pendingIntent != null) && (pendingIntent.getIntentSender().equals(intentSender))) {
 					// Mark the purchase flow
 					sInPurchaseFlow = true;
