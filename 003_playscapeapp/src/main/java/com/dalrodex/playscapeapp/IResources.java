@@ -1,7 +1,7 @@
 package com.dalrodex.playscapeapp;
 
 /**
- * Named config lookups. The shown implementation returns null for a name that is missing or holds
+ * Named config lookups. DalrodexConfigInternal returns null for a name that is missing or holds
  * the other kind of value.
  */
 public interface IResources {
